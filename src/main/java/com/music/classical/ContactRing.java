@@ -77,7 +77,7 @@ public class ContactRing extends Activity {
 				// A type of "raw" means mp3 names a bundled raw resource to copy out first; any
 				// other type treats mp3 as a path already on storage.
 				if(setType.equals("raw")){
-					setRing(raw_id,mp3,person_id);
+					setRing(raw_id,mp3,person_id,person_name);
 				}else{
 					handleRingtonePicked(mp3,person_id,person_name);
 				}
@@ -184,8 +184,9 @@ public class ContactRing extends Activity {
      * @param raw_id 铃声资源id 
      * @param name 铃声文件名 
      * @param person_id 联系人id 
+     * @param person_name 联系人名字，用于提示 
      */  
-    public void setRing(int raw_id,String name,String person_id){
+    public void setRing(int raw_id,String name,String person_id,String person_name){
     	// getSDPath yields "" when storage is not mounted, so dir then starts with "/" plus the
     	// configured folder name.
     	String dir = (getSDPath())+"/"+getString(R.string.recommand_dir); 
@@ -199,7 +200,7 @@ public class ContactRing extends Activity {
 				saveRawRingTocard(raw_id,filepath);
 				
 			}
-			handleRingtonePicked(filepath,person_id,name);
+			handleRingtonePicked(filepath,person_id,person_name);
 		}   
         	
     }  
