@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -53,6 +54,10 @@ public class MainMenuActivityTest {
 		}
 		assertEquals(tables, opened);
 
+		assertFirstBackWarnsSecondCloses(activity);
+	}
+
+	static void assertFirstBackWarnsSecondCloses(Activity activity) {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(activity.getString(R.string.clickexit), ShadowToast.getTextOfLatestToast());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public class MusicViewTest {
 		return activity;
 	}
 
-	private static void click(MusicView activity, int id) {
+	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -72,7 +73,7 @@ public class MusicViewTest {
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(activity, "currentMediaPlayer")).isPlaying());
 	}
 
-	private static void close(MusicView activity) {
+	static void close(Activity activity) {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 	}
@@ -108,7 +109,7 @@ public class MusicViewTest {
 	}
 
 	/** Presses a set-as button and confirms its dialog. */
-	private static void setAs(MusicView activity, int button) {
+	static void setAs(Activity activity, int button) {
 		click(activity, button);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1,13 +1,10 @@
 package com.music.classical;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.music.until.Ring;
 
@@ -46,11 +43,6 @@ public class RecommandActivityTest {
 		assertEquals(LocalMusicViewActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertEquals(activity.getString(R.string.clickexit), ShadowToast.getTextOfLatestToast());
-		assertFalse(activity.isFinishing());
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-		assertTrue(activity.isFinishing());
+		MainMenuActivityTest.assertFirstBackWarnsSecondCloses(activity);
 	}
 }
