@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaPlayer;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -72,11 +70,6 @@ public class MusicClassicalActivityTest {
 		Wait.until(() -> listView.getChildCount() > 0
 				&& shadowOf((View) listView.getChildAt(0).findViewById(R.id.btn_download)).getOnClickListener() != null);
 		return listView.getChildAt(0);
-	}
-
-	private void mountCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowEnvironment.setExternalStorageDirectory(card.getRoot().toPath());
 	}
 
 	/** Pages to the arrow, then waits for the row watcher to wire the rows and close its dialog. */
@@ -143,8 +136,7 @@ public class MusicClassicalActivityTest {
 					return false;
 				}
 			});
-			mountCard();
-			Robolectric.setupContentProvider(TableProvider.class, "media");
+			MusicViewTest.mountCard(card.getRoot());
 			String saved = card.getRoot() + "/rings/1.mp3";
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved), new ShadowMediaPlayer.MediaInfo(1000, 0));
 			MusicClassicalActivity activity = open("Rock");
@@ -182,8 +174,7 @@ public class MusicClassicalActivityTest {
 
 	@Test
 	public void setMyTypesInsertThenUpdateTheRowAndSetThatDefault() throws Exception {
-		mountCard();
-		Robolectric.setupContentProvider(TableProvider.class, "media");
+		MusicViewTest.mountCard(card.getRoot());
 		MusicClassicalActivity activity = open("Hip");
 		String path = card.newFile("ring.mp3").getPath();
 		activity.setMyRingtone(path);
@@ -197,7 +188,7 @@ public class MusicClassicalActivityTest {
 
 	@Test
 	public void cancelDuringADownloadDeletesThePartialFile() throws Exception {
-		mountCard();
+		MusicViewTest.mountCard(card.getRoot());
 		Context app = RuntimeEnvironment.getApplication();
 		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		DbSQl dbSQl = new DbSQl(app);
