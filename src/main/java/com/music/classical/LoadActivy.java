@@ -79,7 +79,7 @@ public class LoadActivy extends Activity {
 		Properties sysConfig = new Properties();
 		sysConfig.put("dbKey", String.valueOf("zmin"));
 		try {
-			this.openFileInput("dbkey.cfg");
+			this.openFileInput("dbkey.cfg").close();
 		} catch (Exception ie) {
 			b = false;
 		}
@@ -93,8 +93,9 @@ public class LoadActivy extends Activity {
 		sysConfig.put("dbKey", String.valueOf("zmin"));
 		try {
 			FileOutputStream outStream = this.openFileOutput("dbkey.cfg",
-					Context.MODE_WORLD_WRITEABLE);
+					Context.MODE_PRIVATE);
 			sysConfig.store(outStream, "");
+			outStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -60,6 +60,8 @@ public class MainMenuActivity extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu);
+		// The back count starts afresh for each new menu.
+		existClick = 0;
 
 		listView = (ListView) findViewById(R.id.lv_menu);
 		listView.setAdapter(new ListViewAdapter(this.typeImageNames, this.typeImageIds));
@@ -94,9 +96,8 @@ public class MainMenuActivity extends Activity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)   
 	{    
-	    // Every key press is consumed because the method always returns true, so no other key
-	    // reaches the default handling, not even volume or menu. Any non-back key resets the exit
-	    // counter.
+	    // Back is consumed; any other key resets the exit counter and gets the default handling,
+	    // such as volume.
 	    if((event.getKeyCode() == KeyEvent.KEYCODE_BACK))   
 		{   
 			if(existClick == 0)
@@ -110,6 +111,7 @@ public class MainMenuActivity extends Activity{
 			existClick++;
 		} else {
 			existClick = 0;
+			return super.onKeyDown(keyCode, event);
 		}
 	        
 	    return true;   

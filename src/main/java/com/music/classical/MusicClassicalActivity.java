@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -90,6 +91,17 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
         image_toLeft.setOnClickListener(this);
         image_toRight = (ImageView)this.findViewById(R.id.to_right);
         image_toRight.setOnClickListener(this);
+        // Rows that a scroll brings into view, new or reused, get their buttons wired again.
+        listView.setOnScrollListener(new AbsListView.OnScrollListener(){
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				myHandler.sendEmptyMessage(1);
+			}
+        });
         
         // The key file only appears after the database has been built, so its presence means the
         // tables can be opened and paged right away.
@@ -126,11 +138,11 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
     					}
     				}
     				
-    				// Message 12 loads the first page, and only then is the first-run spinner
-    				// dismissed.
+    				// The first-run spinner is dismissed before message 12 loads the first page, which
+    				// puts up a loading dialog of its own.
     				if(loadDbKey()){
-    					myHandler.sendEmptyMessage(12);
     					progressDialog.dismiss();
+    					myHandler.sendEmptyMessage(12);
     				}
     			}
             	
@@ -247,7 +259,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
         public void handleMessage(Message msg) {   
              if (msg.what == 1) {
             	// getChildAt counts only the views on screen, so it returns null for rows past the
-            	// visible ones, and those rows are skipped.
+            	// visible ones, and those rows are skipped until a scroll shows them.
             	for(int i=0; i<listView.getCount();i++){
           	      View v = listView.getChildAt(i);
                   if(v!=null){
@@ -317,10 +329,11 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
 
 									@Override
 									public void run() {
-                        			  // The watcher polls every 400 ms. Once timeOut passes 300000
-                        			  // ms, 750 polls, it reports message -1 and resets the
+                        			  // The watcher polls every 400 ms while the spinner shows, so a
+                        			  // cancel ends it. Once timeOut passes 300000 ms, 750 polls, it
+                        			  // reports message -1, dismisses the spinner and resets the
                         			  // counter. The counter is shared with the download watcher.
-                        			  while(!mediaPlayer.isPlaying()){
+                        			  while(progressDialog.isShowing() && !mediaPlayer.isPlaying()){
                         				  try {
 											Thread.sleep(400);
 										} catch (InterruptedException e) {
@@ -740,10 +753,18 @@ return dlg;
         FileOutputStream stream = null;
 		try {
 			stream = openFileOutput("dbkey.cfg",
-			        Activity.MODE_WORLD_WRITEABLE);
+			        Activity.MODE_PRIVATE);
 			properties.store(stream, "");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
     }
    
@@ -757,7 +778,7 @@ return dlg;
 
         String filename = "dbkey.cfg";
 		try {
-			openFileInput(filename);
+			openFileInput(filename).close();
 		} catch (Exception e) {
 			loadOk = false;
 		}
@@ -767,15 +788,20 @@ return dlg;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {    	
     	  if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {       
-    		  // Back closes the database and stops any playback before finishing.
+    		  // Back closes the database, stops any playback and releases the player before finishing.
     		  dbSQl.close();
         	  if(mediaPlayer!=null && mediaPlayer.isPlaying()){
         		  mediaPlayer.stop();
+        	  }
+        	  if(mediaPlayer!=null){
+        		  mediaPlayer.release();
         		  mediaPlayer = null;
         	  }
         	  finish();
+          }else{
+        	  return super.onKeyDown(keyCode, event);
           }
-    	// Returning true consumes every key, so keys other than Back get no default handling.
+    	// Back is consumed; other keys get the default handling.
     	return true;
     }           
 

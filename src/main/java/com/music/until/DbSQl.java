@@ -56,6 +56,7 @@ public class DbSQl
 				   result = true; 
 			   }
     		}
+    		cursor.close();
         }
         catch (Exception e)
         {
@@ -76,9 +77,8 @@ public class DbSQl
 	}
 	
 	public void clearPopular(){
-		// Drops the table rather than emptying it; later inserts or queries on Popular fail until
-		// the table is created again.
-		mSqLiteDatabase.execSQL("drop table " + Table.Popular.name());
+		// Empties the table; it stays in place for later inserts and queries.
+		mSqLiteDatabase.delete(Table.Popular.name(), null, null);
 	}
 
 	public long insertData(String name,String size,String len,String url)
@@ -206,9 +206,10 @@ public class DbSQl
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
-			// Only a table named notes is dropped, so existing category tables survive and
-			// onCreate's CREATE TABLE then fails on them.
-			db.execSQL("drop table if exists notes");
+			// Every category table is dropped, so onCreate can create them all anew.
+			for (Table table : Table.values()) {
+				db.execSQL("drop table if exists " + table.name());
+			}
 			onCreate(db);
 		}
 

@@ -20,9 +20,9 @@ public class Download extends Thread{
 	private int timeout;
 	private float bytesum = 0;
 	private int byteread = 0;
-	private double percent;
-	private boolean flag = true;
-	private int percntInt;
+	private volatile double percent;
+	private volatile boolean flag = true;
+	private volatile int percntInt;
 	
 	public Download(String des,String src){
 		desURL = new String(des);
@@ -49,18 +49,22 @@ public class Download extends Thread{
 			try{
 				conn = url.openConnection();
 			}catch(SocketTimeoutException e){
-				// conn stays null here, so the finally block below throws a NullPointerException.
 				setFlag(false);
 			}finally{
+				// conn stays null when opening failed, and the download ends as failed.
+				if(conn == null){
+					setFlag(false);
+					return;
+				}
 				timeout =conn.getConnectTimeout();
-				// Is -1 when the server sends no length, which makes the percentage negative.
+				// Is -1 when the server sends no length; the percent then stays 0 until the end.
 				filesize = conn.getContentLength();
 				InputStream inStream = conn.getInputStream();
 				FileOutputStream fs = new FileOutputStream(srcURL);
 				byte[] buffer = new byte[128];
 				while ((byteread = inStream.read(buffer)) != -1) {
 					bytesum += byteread;
-					setPercent((bytesum /filesize)*100);
+					setPercent(filesize > 0 ? (bytesum /filesize)*100 : 0);
 					fs.write(buffer, 0, byteread);
 					String pc = getPercent()+"";
 					// Zero is checked as text because the percent is a double whose string form is
@@ -73,6 +77,10 @@ public class Download extends Thread{
 				}
 				fs.close();
 				inStream.close();
+				// with no length given, the whole file has arrived once the stream ends
+				if(filesize <= 0){
+					setPercntInt(100);
+				}
 			}
 		} catch (IOException e) {
 			Log.v("download Exception: ",e.getMessage());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Looper;
 
 import com.music.until.DbSQl;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +43,12 @@ public class LoadActivyTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MainTabActivity.class.getName(),
 				shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void firstRunOnATargetThatRefusesWorldWritableFilesStillOpensTheTabs() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		LoadActivy first = Robolectric.buildActivity(LoadActivy.class).setup().get();
+		Wait.until(() -> shadowOf(first).getNextStartedActivity() != null);
 	}
 }

@@ -58,6 +58,7 @@ public class MainMenuActivityTest {
 	}
 
 	static void assertFirstBackWarnsSecondCloses(Activity activity) {
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(activity.getString(R.string.clickexit), ShadowToast.getTextOfLatestToast());

@@ -117,11 +117,28 @@ public class MusicClassicalActivityTest {
 		loading.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player).getState());
+		Wait.until(() -> Wait.threads(MusicClassicalActivity.class) == 0);
 
 		listen.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		assertTrue(player.isPlaying());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	@Config(qualifiers = "h300dp")
+	public void listenOnARowScrolledIntoViewStreamsThatRow() {
+		MusicClassicalActivity activity = open("Blues");
+		wiredRow(activity);
+		ListView listView = activity.findViewById(R.id.lv_mian);
+		listView.setSelection(7);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = listView.getChildAt(listView.getChildCount() - 1);
+		String url = ((TextView) row.findViewById(R.id.sing_url)).getText().toString();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 500));
+		row.findViewById(R.id.btn_listen).performClick();
+		MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
+		assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
 	}
 
 	@Test

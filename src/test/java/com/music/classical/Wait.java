@@ -26,4 +26,18 @@ final class Wait {
 			}
 		}
 	}
+
+	/** How many live threads run code of owner's inner classes, such as its worker Runnables. */
+	static int threads(Class<?> owner) {
+		int count = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(owner.getName() + "$")) {
+					count++;
+					break;
+				}
+			}
+		}
+		return count;
+	}
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueStoreTest {
@@ -52,9 +58,26 @@ public class CatalogueStoreTest {
 		assertFalse(dbSQl.deleteData(id));
 		assertEquals("p2", names(dbSQl.fetchAllData()));
 
-		assertTrue(dbSQl.tabIsExist(Table.Popular));
 		dbSQl.clearPopular();
-		assertFalse(dbSQl.tabIsExist(Table.Popular));
+		assertTrue(dbSQl.tabIsExist(Table.Popular));
+		assertEquals("", names(dbSQl.fetchAllData()));
+		dbSQl.insertData("p3", "1KB", "00:01", "u3");
+		assertEquals("p3", names(dbSQl.fetchAllData()));
+		dbSQl.close();
+	}
+
+	@Test
+	public void upgradeFromVersionOneRebuildsEveryTable() {
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(DbSQl.dBName), null);
+		old.execSQL("create table Popular (_id integer primary key, _name text)");
+		old.setVersion(1);
+		old.close();
+		DbSQl dbSQl = new DbSQl(context);
+		dbSQl.open();
+		for (Table table : Table.values()) {
+			assertEquals(1, dbSQl.insertData(table.name(), "r", "1KB", "00:01", "u"));
+		}
 		dbSQl.close();
 	}
 
@@ -87,5 +110,24 @@ public class CatalogueStoreTest {
 		download.join(10000);
 		assertFalse(download.isFlag());
 		assertFalse(new File(download.srcURL).exists());
+	}
+
+	@Test
+	public void downloadWithoutALengthEndsAtAHundredPercent() throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket client = server.accept()) {
+				client.getInputStream().read(new byte[1000]);
+				client.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\nring".getBytes());
+			} catch (Exception e) {
+			}
+		}).start();
+		Download download = new Download("http://127.0.0.1:" + server.getLocalPort() + "/ring.mp3", folder.getRoot() + "/ring.mp3");
+		download.start();
+		download.join(10000);
+		server.close();
+		assertTrue(download.isFlag());
+		assertEquals(100, download.getPercntInt());
+		assertEquals("ring", new String(Files.readAllBytes(new File(download.srcURL).toPath())));
 	}
 }
