@@ -104,12 +104,15 @@ public class ContactRing extends Activity {
     @Override  
     public boolean onKeyDown(int keyCode, KeyEvent event)  
     {  
-    	// Every key is consumed because true is always returned; only back does anything, closing
-    	// the screen.
+    	// Back closes the screen; other keys get the default handling.
     	if (event.getKeyCode()==KeyEvent.KEYCODE_BACK)
         {  
     	  finish();
         } 
+    	else
+    	{
+    	  return super.onKeyDown(keyCode, event);
+    	}
     	return true;  
     } 
   
@@ -258,8 +261,14 @@ public class ContactRing extends Activity {
 	    	File file=new File(saveFile);
 	    	file.createNewFile(); 
 	    	FileOutputStream fi=new FileOutputStream(file);
-	    	fi.write(buffer); 
-	    	fi.close();	
+	    	try
+	    	{
+	    		fi.write(buffer); 
+	    	}
+	    	finally
+	    	{
+	    		fi.close();	
+	    	}
     	}
     catch (IOException e)
     {    	

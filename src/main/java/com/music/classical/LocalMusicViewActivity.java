@@ -67,6 +67,7 @@ public class LocalMusicViewActivity extends Activity {
 	private MediaPlayer currentMediaPlayer = null;
 
 	private ProgressDialog progressDialog = null;
+	private boolean progressRunning = false;
 
 	// 初始化歌曲信息
 	public void initRings() {
@@ -91,12 +92,14 @@ public class LocalMusicViewActivity extends Activity {
 		currentMediaPlayer = new MediaPlayer();
 		try {
 			// The file path is stored in the remark field, which is why it is passed as the data
-			// source. An empty folder makes items empty and get(0) throws here.
+			// source. An empty folder makes items empty and get(0) throws here; message 0 then
+			// says so and closes the screen.
 			currentMediaPlayer.setDataSource(items.get(currentIndex).get_remark());
 			currentMediaPlayer.prepare();
 		} catch (IllegalArgumentException e) {
 		} catch (IllegalStateException e) {
 		} catch (IOException e) {
+		} catch (IndexOutOfBoundsException e) {
 		}
 
 		// 设置播放完毕事件
@@ -191,10 +194,9 @@ public class LocalMusicViewActivity extends Activity {
 			}
 		}).start();// 打开一个播放歌曲的线程
 
-		// The worker thread may still be loading at this point, so the progress dialog is
-		// dismissed right after it is shown and does not wait for loading to finish.
+		// The worker thread may still be loading at this point, so the progress dialog stays up
+		// until message 0 and the buttons below can't be pressed before the player exists.
 		isFinished = false;
-		progressDialog.dismiss();
 
 		proBar = (SeekBar) findViewById(R.id.probar);
 
@@ -325,6 +327,11 @@ public class LocalMusicViewActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		adView.destroy();
+		// Stops the progress thread and frees the player, playing or not.
+		flag = false;
+		if (currentMediaPlayer != null) {
+			currentMediaPlayer.release();
+		}
 		super.onDestroy();
 	}
 
@@ -335,9 +342,13 @@ public class LocalMusicViewActivity extends Activity {
 			// below fit on the same scale.
 			proBar.setMax(currentMediaPlayer.getDuration());
 		}
-		// Every call starts another polling thread, and both message 0 and message 1 call this.
-		// The threads only stop when flag becomes false, which happens on Back while a track is
-		// playing.
+		// Both message 0 and message 1 call this, but only the first call starts the polling
+		// thread, which serves every track. It stops when flag becomes false, on Back while a track
+		// is playing or in onDestroy.
+		if (progressRunning) {
+			return;
+		}
+		progressRunning = true;
 		new Thread(new Runnable() {
 
 			@Override
@@ -477,6 +488,12 @@ public class LocalMusicViewActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
+				progressDialog.dismiss();
+				if (size == 0) {
+					Toast.makeText(getApplicationContext(), R.string.noHistorydownload, Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				currentMediaPlayer.start();
 				// 更新进度条
 				goOn();
@@ -497,6 +514,7 @@ public class LocalMusicViewActivity extends Activity {
 					// setDataSource can be called again for the next track.
 					currentMediaPlayer.reset();
 				}
+				isFinished = false;
 				try {
 					currentMediaPlayer.setDataSource(items.get(currentIndex).get_remark());
 					currentMediaPlayer.prepare();
@@ -546,15 +564,15 @@ public class LocalMusicViewActivity extends Activity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (currentMediaPlayer != null && currentMediaPlayer.isPlaying()) {
 				currentMediaPlayer.stop();
-				// The player is released only if it is currently playing; if it is paused, it is
-				// left unreleased when the activity finishes.
+				// A paused player is released in onDestroy.
 				currentMediaPlayer.release();
 				flag = false;
 			}
 			LocalMusicViewActivity.this.finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returns true for every key, so no key event reaches the default handling, including the
-		// volume keys.
+		// Back is consumed; other keys, such as volume, get the default handling.
 		return true;
 	}
 

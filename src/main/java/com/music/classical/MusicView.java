@@ -74,6 +74,7 @@ public class MusicView extends Activity{
 	private MediaPlayer currentMediaPlayer = null;
 	
 	private ProgressDialog progressDialog=null;
+	private boolean progressRunning = false;
 
 	/**
 	 * Runs on the background loader thread, not the UI thread. It builds the catalogue, reads
@@ -185,9 +186,8 @@ public class MusicView extends Activity{
 		
 		
 		isFinished=false;
-		// The dialog is dismissed right after the loader thread starts, without waiting for it, so
-		// the buttons below can be pressed before the player and list exist.
-		progressDialog.dismiss();
+		// The dialog stays up until message 0, so the buttons below can't be pressed before the
+		// player and list exist.
 		
 		proBar = (SeekBar) findViewById(R.id.probar);//音乐播放进度条
 		btn_pause_play = (ImageButton) findViewById(R.id.btn_pause_play);//播放与暂停键
@@ -195,7 +195,7 @@ public class MusicView extends Activity{
 			public void onClick(View v) {
 				// Guards on index, which nothing in this class ever changes from 0, so in practice
 				// only isFinished decides; once a track has finished the button does nothing until
-				// a prev or next press clears it.
+				// the next track is loaded.
 				if((index<=(size-1))&&(!isFinished)){
 					if(currentMediaPlayer.isPlaying()){
 						
@@ -318,6 +318,10 @@ public class MusicView extends Activity{
 	
 	public void onDestroy() {
 		adView.destroy();
+		// Stops the seek-bar thread and frees the player, playing or not.
+		flag=false;
+		if (currentMediaPlayer != null)
+			currentMediaPlayer.release();
 		super.onDestroy();
 	}
 
@@ -330,6 +334,7 @@ public class MusicView extends Activity{
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {// mediaPlayer加载完成后发送的信息
 				Log.v("msg", "currentMediaPlayoer");
+				progressDialog.dismiss();
 				currentMediaPlayer.start();
 			    goOn();
                 tv_title = ((TextView) findViewById(R.id.music_title));
@@ -348,6 +353,7 @@ public class MusicView extends Activity{
 					currentMediaPlayer.release();
 				// 加载当前序号的歌曲，并播放
 				currentMediaPlayer = MediaPlayer.create(MusicView.this,items.get(currentIndex).get_id());
+				isFinished = false;
 				currentMediaPlayer
 						.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							@Override
@@ -397,8 +403,11 @@ public class MusicView extends Activity{
         	//设置进程条的上限为歌曲时长
             proBar.setMax(currentMediaPlayer.getDuration());
         }
-        // Each goOn call starts a new polling thread, so every track switch adds another thread
-        // that updates the seek bar every 800 ms. All of them exit only when flag turns false.
+        // Only the first goOn call starts the polling thread; it serves every track, updating the
+        // seek bar every 800 ms, and exits when flag turns false.
+        if (progressRunning)
+        	return;
+        progressRunning = true;
         new Thread(new Runnable(){
            public void run(){while(flag){
                try{
@@ -542,14 +551,15 @@ public class MusicView extends Activity{
 			if (currentMediaPlayer != null && currentMediaPlayer.isPlaying()) {
 				currentMediaPlayer.stop();
 				currentMediaPlayer.release();
-				// flag is cleared only when the player was still playing, so after a track has
-				// finished, the seek-bar threads keep running after finish.
+				// A paused or finished player is released, and the seek-bar thread stopped, in
+				// onDestroy.
 				flag=false;
 			}
 			finish();
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returning true consumes every key, not just back, so volume and other keys never reach
-		// the default handling.
+		// Back is consumed; volume and other keys get the default handling.
 		return true;
 	}
 	
@@ -612,8 +622,11 @@ public class MusicView extends Activity{
     		   // truncates it either way.
     		   file.createNewFile(); 
     		   FileOutputStream out = new FileOutputStream(file);
-  	           out.write(data);
-  	           out.close();      
+  	           try {
+  	               out.write(data);
+  	           } finally {
+  	               out.close();
+  	           }
             }catch(IOException e){
                    DisplayToast(e.toString());  
             }

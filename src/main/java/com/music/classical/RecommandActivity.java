@@ -35,6 +35,7 @@ public class RecommandActivity extends Activity {
 		// hasHistory is static and only ever set to true by the scan, so it must be reset here or
 		// a past result would survive a new activity.
 		hasHistory=false;
+		existClick=0;
 		btn_imageView_local=(ImageView)this.findViewById(R.id.groupone);
 		btn_imageView_local.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -52,7 +53,8 @@ public class RecommandActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// The return value is ignored; the result is read from hasHistory, which the
-				// recursive calls also set.
+				// recursive calls also set, so it is cleared before each scan.
+				hasHistory=false;
 				RecommandActivity.this.hasLocalMusic(MUSIC_PATH);
 				if(!hasHistory){
 					Toast.makeText(getApplicationContext(), R.string.noHistorydownload, Toast.LENGTH_SHORT).show();
@@ -123,8 +125,8 @@ public class RecommandActivity extends Activity {
 	 {		
 		 if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) //按了退出键,此退出对应的应用
 		 {
-			// Counter is static: first Back shows a hint, any later Back finishes. Any other key
-			// resets it.
+			// Counter is static and reset in onCreate: first Back shows a hint, any later Back
+			// finishes. Any other key resets it and gets the default handling.
 			switch(existClick) {
 				case 0: 
 						Toast.makeText(getApplicationContext(), R.string.clickexit, Toast.LENGTH_SHORT).show();
@@ -140,8 +142,8 @@ public class RecommandActivity extends Activity {
 		 
 		 Log.v("keycode", event.getKeyCode()+"  "+KeyEvent.KEYCODE_BACK );
 		 
-		 // Every key is consumed, so no key reaches the default handling.
-		 return true;
+		 // Back is consumed; other keys get the default handling.
+		 return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 		 
 	 }
 	

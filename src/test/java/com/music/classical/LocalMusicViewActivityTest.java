@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -18,12 +19,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicViewActivityTest {
@@ -31,6 +35,8 @@ public class LocalMusicViewActivityTest {
 	public TemporaryFolder card = new TemporaryFolder();
 
 	private final SdcardRings sdcard = new SdcardRings();
+
+	private ActivityController<LocalMusicViewActivity> controller;
 
 	@After
 	public void removeRings() {
@@ -42,9 +48,12 @@ public class LocalMusicViewActivityTest {
 		for (String ring : new String[] { "one.mp3", "sub/two.mp3", "recommand/skipped.mp3" }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sdcard.add(ring).getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		}
-		LocalMusicViewActivity activity = Robolectric.buildActivity(LocalMusicViewActivity.class).setup().get();
+		controller = Robolectric.buildActivity(LocalMusicViewActivity.class).create();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		LocalMusicViewActivity activity = controller.start().postCreate(null).resume().visible().get();
 		TextView title = activity.findViewById(R.id.music_title);
 		Wait.until(() -> title.getText().length() > 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		return activity;
 	}
 
@@ -81,7 +90,24 @@ public class LocalMusicViewActivityTest {
 		assertEquals("Local", contact.getStringExtra("type"));
 		assertEquals(-1, contact.getIntExtra("raw_id", 0));
 		assertEquals(path, contact.getStringExtra("mp3"));
+		Wait.until(() -> Wait.threads(LocalMusicViewActivity.class) == 1);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(first, title(activity));
+		MusicViewTest.click(activity, R.id.btn_pause_play);
+		assertFalse(player.isPlaying());
 		MusicViewTest.close(activity);
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		Wait.until(() -> Wait.threads(LocalMusicViewActivity.class) == 0);
+	}
+
+	@Test
+	public void withNoDownloadedRingsItSaysSoAndCloses() {
+		MusicViewTest.mountCard(card.getRoot());
+		LocalMusicViewActivity activity = Robolectric.buildActivity(LocalMusicViewActivity.class).setup().get();
+		Wait.until(activity::isFinishing);
+		assertEquals(activity.getString(R.string.noHistorydownload), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

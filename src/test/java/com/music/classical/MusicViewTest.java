@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,11 +39,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicViewTest {
 	@Rule
 	public TemporaryFolder card = new TemporaryFolder();
+
+	private ActivityController<MusicView> controller;
 
 	static void mountCard(File root) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -50,15 +54,18 @@ public class MusicViewTest {
 		Robolectric.setupContentProvider(TableProvider.class, "media");
 	}
 
-	private static MusicView start() throws Exception {
+	private MusicView start() throws Exception {
 		for (Field raw : R.raw.class.getFields()) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.music.classical/" + raw.getInt(null)),
 					new ShadowMediaPlayer.MediaInfo(5000, 0));
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicView.class).putExtra("type", Ring.Fashion.name());
-		MusicView activity = Robolectric.buildActivity(MusicView.class, intent).setup().get();
+		controller = Robolectric.buildActivity(MusicView.class, intent).create();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		MusicView activity = controller.start().postCreate(null).resume().visible().get();
 		TextView title = activity.findViewById(R.id.music_title);
 		Wait.until(() -> title.getText().length() > 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		return activity;
 	}
 
@@ -74,6 +81,7 @@ public class MusicViewTest {
 	}
 
 	static void close(Activity activity) {
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
 	}
@@ -105,7 +113,17 @@ public class MusicViewTest {
 		assertEquals("raw", contact.getStringExtra("type"));
 		assertEquals("Army Strong Theme Music.mp3", contact.getStringExtra("mp3"));
 		assertEquals(R.raw.a, contact.getIntExtra("raw_id", 0));
+		Wait.until(() -> Wait.threads(MusicView.class) == 1);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertShows(activity, "(2/15)   Barney I Love You.mp3", "00:20");
+		pausePlay.performClick();
+		player = ReflectionHelpers.getField(activity, "currentMediaPlayer");
+		assertFalse(player.isPlaying());
 		close(activity);
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		Wait.until(() -> Wait.threads(MusicView.class) == 0);
 	}
 
 	/** Presses a set-as button and confirms its dialog. */
