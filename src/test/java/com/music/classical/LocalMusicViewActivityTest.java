@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -48,13 +47,8 @@ public class LocalMusicViewActivityTest {
 		for (String ring : new String[] { "one.mp3", "sub/two.mp3", "recommand/skipped.mp3" }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sdcard.add(ring).getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		}
-		controller = Robolectric.buildActivity(LocalMusicViewActivity.class).create();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		LocalMusicViewActivity activity = controller.start().postCreate(null).resume().visible().get();
-		TextView title = activity.findViewById(R.id.music_title);
-		Wait.until(() -> title.getText().length() > 0);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		return activity;
+		controller = Robolectric.buildActivity(LocalMusicViewActivity.class);
+		return MusicViewTest.startBehindItsDialog(controller);
 	}
 
 	private static String title(LocalMusicViewActivity activity) {

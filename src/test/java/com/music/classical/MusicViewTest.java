@@ -60,9 +60,15 @@ public class MusicViewTest {
 					new ShadowMediaPlayer.MediaInfo(5000, 0));
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicView.class).putExtra("type", Ring.Fashion.name());
-		controller = Robolectric.buildActivity(MusicView.class, intent).create();
+		controller = Robolectric.buildActivity(MusicView.class, intent);
+		return startBehindItsDialog(controller);
+	}
+
+	/** Starts a player screen, whose loading dialog covers it until the first title shows. */
+	static <T extends Activity> T startBehindItsDialog(ActivityController<T> controller) {
+		controller.create();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		MusicView activity = controller.start().postCreate(null).resume().visible().get();
+		T activity = controller.start().postCreate(null).resume().visible().get();
 		TextView title = activity.findViewById(R.id.music_title);
 		Wait.until(() -> title.getText().length() > 0);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
