@@ -408,7 +408,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
 			        			  // The watcher polls every 400 ms and posts the percent as
 			        			  // message 5. It gives up when under 1% has arrived after 60000
 			        			  // ms, or after 300000 ms in total.
-			        			  while(dload.getPercntInt()<100){
+			        			  while(dload.getPercentInt()<100){
 			        				  try {
         							  if(!downloadCancel){
                               Thread.sleep(400);
@@ -416,10 +416,10 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
 				                      Message m = new Message();
 				                      m.what = 5;
 				                      Bundle bundle = new Bundle();
-				                      bundle.putInt("percent", dload.getPercntInt());
+				                      bundle.putInt("percent", dload.getPercentInt());
 				                      m.setData(bundle);
 				                      myHandler.sendMessage(m);
-                              if(dload.getPercntInt()<1&&timeOut>60000){
+                              if(dload.getPercentInt()<1&&timeOut>60000){
 						          	        myHandler.sendEmptyMessage(-1);
 								  				    progressDialog.dismiss();
 								  				    break;
@@ -440,7 +440,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
 										}
         							  // Only a full 100% counts as finished. Message 6 then plays
         							  // the saved file and asks how to use it.
-        							  if(dload.getPercntInt()==100){
+        							  if(dload.getPercentInt()==100){
         								  myHandler.sendEmptyMessage(6);
         								  timeOut = 0;
         				  				  progressDialog.dismiss();							
@@ -466,8 +466,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
           	    mediaPlayer.reset();
               }		  
         	  try {
-				// srcURL holds the local save path here, not the remote url.
-				mediaPlayer.setDataSource(dload.srcURL);
+				mediaPlayer.setDataSource(dload.localPath);
 				mediaPlayer.prepare();
 				mediaPlayer.start();		    
         	  } catch (Exception e1) {
@@ -479,7 +478,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
         	  //---delete un complete download
 			  if(dload!=null  && dload.isAlive()){
 				  dload.stop();
-				  FileUtil.delFile(dload.srcURL); 	        		  
+				  FileUtil.delFile(dload.localPath); 	        		  
 			  }  
 			  
           }else if (msg.what == -2) {
@@ -487,7 +486,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
         	  //---delete un complete download
 			  if(dload!=null  && dload.isAlive()){
 				  dload.stop();
-				  FileUtil.delFile(dload.srcURL); 	        		  
+				  FileUtil.delFile(dload.localPath); 	        		  
 			  }  
 			  
           }else if (msg.what == 0) {
@@ -586,7 +585,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
             // ring type.
             RadioButton rdio = (RadioButton)textEntryView.findViewById(radio.getCheckedRadioButtonId());
             String typeRing = rdio.getText().toString();
-            String fileName = dload.srcURL.split("/")[dload.srcURL.split("/").length-1];
+            String fileName = dload.localPath.split("/")[dload.localPath.split("/").length-1];
             String[] rings = getResources().getStringArray(R.array.rings_dir);
             String root = getSDPath();
             
@@ -606,18 +605,18 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
                oldFile = root+"/"+rings[1]+fileName;	
            }
             //move_file
-            //dload.srcURL is sd ring file 
+            //dload.localPath is sd ring file 
             try{
-  	            FileUtil.copyFile(dload.srcURL, oldFile);
+  	            FileUtil.copyFile(dload.localPath, oldFile);
                 //here set type ring                 
                 if(typeRing.equals("Ringtone")){
               	  // The default sound is set from the downloaded file path; the copy above does
               	  // not change which path is registered.
-              	  setMyRingtone(dload.srcURL);
+              	  setMyRingtone(dload.localPath);
                 }else if(typeRing.equals("Alarm")){
-              	  setMyAlarm(dload.srcURL);
+              	  setMyAlarm(dload.localPath);
                 }else{
-              	  setMyNotification(dload.srcURL);
+              	  setMyNotification(dload.localPath);
                 }
               mediaPlayer.reset();
             }catch(Exception e){

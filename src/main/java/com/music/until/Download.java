@@ -10,32 +10,32 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Downloads desURL into the local file srcURL on its own thread; progress and a success flag are
- * read from other threads through the getters.
+ * Downloads remoteUrl into the local file localPath on its own thread; progress and a success flag
+ * are read from other threads through the getters.
  */
 public class Download extends Thread{
-	public String srcURL;
-	public String desURL;
+	public String localPath;
+	public String remoteUrl;
 	private float filesize;
 	private int timeout;
 	private float bytesum = 0;
 	private int byteread = 0;
 	private volatile double percent;
 	private volatile boolean flag = true;
-	private volatile int percntInt;
+	private volatile int percentInt;
 	
-	public Download(String des,String src){
-		desURL = new String(des);
-		srcURL = new String(src);
+	public Download(String url,String path){
+		remoteUrl = url;
+		localPath = path;
 		// pick a free target name by appending "(0)" before the extension
-		while(FileUtil.fileExist(srcURL)){
-			int iLen = srcURL.lastIndexOf(".");
+		while(FileUtil.fileExist(localPath)){
+			int iLen = localPath.lastIndexOf(".");
 			if(iLen>0){
-				String fileFolder = srcURL.substring(0, iLen);
-				String fileType =  srcURL.substring(iLen,srcURL.length());
-				srcURL = fileFolder+"(0)"+fileType;
+				String fileFolder = localPath.substring(0, iLen);
+				String fileType =  localPath.substring(iLen,localPath.length());
+				localPath = fileFolder+"(0)"+fileType;
 			}else{
-				srcURL = srcURL+"(0)";
+				localPath = localPath+"(0)";
 			}
 		}
 		Log.v("download", "prepare download....");
@@ -44,7 +44,7 @@ public class Download extends Thread{
 	@Override
 	public void run(){
 		try {
-			URL url = new URL(desURL);
+			URL url = new URL(remoteUrl);
 			URLConnection conn = null;
 			try{
 				conn = url.openConnection();
@@ -60,7 +60,7 @@ public class Download extends Thread{
 				// Is -1 when the server sends no length; the percent then stays 0 until the end.
 				filesize = conn.getContentLength();
 				InputStream inStream = conn.getInputStream();
-				FileOutputStream fs = new FileOutputStream(srcURL);
+				FileOutputStream fs = new FileOutputStream(localPath);
 				byte[] buffer = new byte[128];
 				while ((byteread = inStream.read(buffer)) != -1) {
 					bytesum += byteread;
@@ -70,16 +70,16 @@ public class Download extends Thread{
 					// Zero is checked as text because the percent is a double whose string form is
 					// "0.0".
 					if("0.0".equals(pc)||"0".equals(pc)){
-						setPercntInt(0);
+						setPercentInt(0);
 					}else{
-						setPercntInt(getInt(getPercent()));
+						setPercentInt(getInt(getPercent()));
 					}
 				}
 				fs.close();
 				inStream.close();
 				// with no length given, the whole file has arrived once the stream ends
 				if(filesize <= 0){
-					setPercntInt(100);
+					setPercentInt(100);
 				}
 			}
 		} catch (IOException e) {
@@ -94,8 +94,7 @@ public class Download extends Thread{
 	 */
 	public int getInt(double b){
 		String s = (b+0.5)+"";
-		String strb = s+"";
-		return Integer.parseInt(strb.substring(0,strb.indexOf('.')));
+		return Integer.parseInt(s.substring(0,s.indexOf('.')));
 	}
 
 	public double getPercent() {
@@ -122,11 +121,11 @@ public class Download extends Thread{
 		this.filesize = filesize;
 	}
 
-	public int getPercntInt() {
-		return percntInt;
+	public int getPercentInt() {
+		return percentInt;
 	}
 
-	public void setPercntInt(int percntInt) {
-		this.percntInt = percntInt;
+	public void setPercentInt(int percentInt) {
+		this.percentInt = percentInt;
 	}
 }

@@ -102,14 +102,14 @@ public class CatalogueStoreTest {
 		File taken = folder.newFile("ring.mp3");
 		folder.newFile("ring(0).mp3");
 		Download download = new Download("http://127.0.0.1:9/ring.mp3", taken.getPath());
-		assertEquals(new File(folder.getRoot(), "ring(0)(0).mp3").getPath(), download.srcURL);
+		assertEquals(new File(folder.getRoot(), "ring(0)(0).mp3").getPath(), download.localPath);
 		assertEquals(43, download.getInt(42.6));
 		assertEquals(42, download.getInt(42.4));
 
 		download.start();
 		download.join(10000);
 		assertFalse(download.isFlag());
-		assertFalse(new File(download.srcURL).exists());
+		assertFalse(new File(download.localPath).exists());
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class CatalogueStoreTest {
 		download.join(10000);
 		server.close();
 		assertTrue(download.isFlag());
-		assertEquals(100, download.getPercntInt());
-		assertEquals("ring", new String(Files.readAllBytes(new File(download.srcURL).toPath())));
+		assertEquals(100, download.getPercentInt());
+		assertEquals("ring", new String(Files.readAllBytes(new File(download.localPath).toPath())));
 	}
 }
