@@ -193,7 +193,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
 		
 		// The page and size come from pagevo, so an out-of-range page number has already been
 		// clamped before this query.
-		cur = dbSQl.fetDatabyPage(currentTable, pagevo.getIspage(),pagevo.getIsSize());
+		cur = dbSQl.fetchDataByPage(currentTable, pagevo.getIspage(),pagevo.getIsSize());
     		
         tvTotalPage.setText("Total Rings: "+miCount + "   "+"Current page: "+pagevo.getIspage()+"/"+pagevo.getTotalpage()); 
     	

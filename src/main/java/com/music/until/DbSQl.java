@@ -83,12 +83,12 @@ public class DbSQl
 
 	public long insertData(String name,String size,String len,String url)
 	{
-		ContentValues initialvValues = new ContentValues();
-		initialvValues.put(KEY_NAME, name);
-		initialvValues.put(KEY_SIZE, size);
-		initialvValues.put(KEY_URL, url);
-		initialvValues.put(KEY_LEN, len);
-		return mSqLiteDatabase.insert(Table.Popular.name(), null, initialvValues);
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(KEY_NAME, name);
+		initialValues.put(KEY_SIZE, size);
+		initialValues.put(KEY_URL, url);
+		initialValues.put(KEY_LEN, len);
+		return mSqLiteDatabase.insert(Table.Popular.name(), null, initialValues);
 	}
 	
 	/**
@@ -97,12 +97,12 @@ public class DbSQl
 	 */
 	public long insertData(String tableName,String name,String size,String len,String url)
 	{
-		ContentValues initialvValues = new ContentValues();
-		initialvValues.put(KEY_NAME, name);
-		initialvValues.put(KEY_SIZE, size);
-		initialvValues.put(KEY_URL, url);
-		initialvValues.put(KEY_LEN, len);
-		return mSqLiteDatabase.insert(tableName, null, initialvValues);
+		ContentValues initialValues = new ContentValues();
+		initialValues.put(KEY_NAME, name);
+		initialValues.put(KEY_SIZE, size);
+		initialValues.put(KEY_URL, url);
+		initialValues.put(KEY_LEN, len);
+		return mSqLiteDatabase.insert(tableName, null, initialValues);
 	}
 	
 	
@@ -127,7 +127,7 @@ public class DbSQl
 	 * page counts from 1: page 3 with size 20 gives Offset 40, rows 41 to 60; page 0 gives a
 	 * negative offset.
 	 */
-	public Cursor fetDatabyPage(int page, int size)
+	public Cursor fetchDataByPage(int page, int size)
 	{
 		String sql = "select * from " + Table.Popular.name() + " Limit " + size + " Offset "
 				+ String.valueOf((page - 1) * size);
@@ -137,7 +137,7 @@ public class DbSQl
 	/**
 	 * table is concatenated into the SQL unescaped, so pass only known table names.
 	 */
-	public Cursor fetDatabyPage(String table, int page, int size)
+	public Cursor fetchDataByPage(String table, int page, int size)
 	{
 		String sql = "select * from " + table + " Limit " + size + " Offset "
 				+ String.valueOf((page - 1) * size);

@@ -44,13 +44,13 @@ public class CatalogueStoreTest {
 		}
 		assertEquals(-1, dbSQl.insertData("NoSuchTable", "r", "1KB", "00:01", "u"));
 		assertEquals(5, dbSQl.fetchAllData(Table.Latin.name()).getCount());
-		assertEquals("r3 r4", names(dbSQl.fetDatabyPage(Table.Latin.name(), 2, 2)));
-		assertEquals("r5", names(dbSQl.fetDatabyPage(Table.Latin.name(), 3, 2)));
-		assertEquals("", names(dbSQl.fetDatabyPage(Table.Latin.name(), 4, 2)));
+		assertEquals("r3 r4", names(dbSQl.fetchDataByPage(Table.Latin.name(), 2, 2)));
+		assertEquals("r5", names(dbSQl.fetchDataByPage(Table.Latin.name(), 3, 2)));
+		assertEquals("", names(dbSQl.fetchDataByPage(Table.Latin.name(), 4, 2)));
 
 		long id = dbSQl.insertData("p1", "1KB", "00:01", "u1");
 		dbSQl.insertData("p2", "1KB", "00:01", "u2");
-		assertEquals("p2", names(dbSQl.fetDatabyPage(2, 1)));
+		assertEquals("p2", names(dbSQl.fetchDataByPage(2, 1)));
 		Cursor row = dbSQl.fetchData(id);
 		assertEquals("u1", row.getString(row.getColumnIndexOrThrow(DbSQl.KEY_URL)));
 		row.close();
