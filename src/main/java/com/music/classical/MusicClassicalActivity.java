@@ -69,7 +69,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
 	private boolean oneConfig = true;
 	private boolean downloadCancel = false;
 	private AdView adView;
-	private int timeout = 2000;
+	private int loadTimeout = 2000;
 	private int timecnt = 0; 
 	
     /** Called when the activity is first created. */
@@ -177,7 +177,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
     }
     
     //it can help use to cycle call adapter
-    public void updateAdaper(String currentTable){
+    public void updateAdapter(String currentTable){
 		Cursor cur = null;
 		ListAdapter adapter = null;
 		//--destroy last clicked tip
@@ -210,7 +210,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
 			isLoadover = false;
 			// The last row index on this page; with 8 rows it is 7. The watcher waits until that
 			// child view exists.
-			final int lastInex = cur.getCount()-1;
+			final int lastIndex = cur.getCount()-1;
 			timecnt = 0;
             // The watcher polls every 400 ms. After more than 2000 ms, that is six sleeps, it
             // gives up waiting, so the button wiring may still run while some rows have no views.
@@ -221,7 +221,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
     				while(!isLoadover){
     					// An empty table has no rows to wait for, so the watcher stops at once.
     					if(miCount>0){
-    				          View view = listView.getChildAt(lastInex);
+    				          View view = listView.getChildAt(lastIndex);
     				          if(view!=null){
     				        	  isLoadover = true;
     				          }else{
@@ -233,7 +233,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
     									Log.v("exc", "loadChild...");
     								}
     				        	  
-    					  		  if(timecnt>timeout){
+    					  		  if(timecnt>loadTimeout){
     					  			  isLoadover = true;
     					  		  }                           				          	
     				          }
@@ -508,7 +508,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
               }
               
            }else if (msg.what == 12) {
-        	   updateAdaper(tabName);
+        	   updateAdapter(tabName);
            } 
                
         }         
@@ -543,14 +543,14 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
 			if(page<1){
 				page = 1;
 			}
-			updateAdaper(tabName);
+			updateAdapter(tabName);
 		}else if(v.getId() == R.id.to_right){
 			page++;
 			// The upper clamp uses the page total from the last load.
 			if(page>pagevo.getTotalpage()){
 				page = pagevo.getTotalpage();
 			}	
-			updateAdaper(tabName);
+			updateAdapter(tabName);
 		}
 		
 	}
@@ -583,8 +583,8 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
             RadioGroup radio = (RadioGroup) textEntryView.findViewById(R.id.radioGroup1);
             // The dialog always gets a checked button from the layout; the label text picks the
             // ring type.
-            RadioButton rdio = (RadioButton)textEntryView.findViewById(radio.getCheckedRadioButtonId());
-            String typeRing = rdio.getText().toString();
+            RadioButton radioButton = (RadioButton)textEntryView.findViewById(radio.getCheckedRadioButtonId());
+            String typeRing = radioButton.getText().toString();
             String fileName = dload.localPath.split("/")[dload.localPath.split("/").length-1];
             String[] rings = getResources().getStringArray(R.array.rings_dir);
             String root = getSDPath();
@@ -593,21 +593,21 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
             for(int i = 0; i<rings.length; i++){
             	FileUtil.folderExistOrCreate(root+"/"+rings[i]);
             }
-            String oldFile;
+            String ringFile;
             if(typeRing.equals("Ringtone")){
         	   // Index 2 is the ringtone folder, 0 the alarm folder and 1 the notification folder.
         	   // The file name is appended with no separator, so a folder entry supplies its own
         	   // trailing "/" if one is wanted.
-        	   oldFile = root+"/"+rings[2]+fileName;
+        	   ringFile = root+"/"+rings[2]+fileName;
             }else if(typeRing.equals("Alarm")){
-        	   oldFile = root+"/"+rings[0]+fileName;
+        	   ringFile = root+"/"+rings[0]+fileName;
             }else{
-               oldFile = root+"/"+rings[1]+fileName;	
+               ringFile = root+"/"+rings[1]+fileName;	
            }
             //move_file
             //dload.localPath is sd ring file 
             try{
-  	            FileUtil.copyFile(dload.localPath, oldFile);
+  	            FileUtil.copyFile(dload.localPath, ringFile);
                 //here set type ring                 
                 if(typeRing.equals("Ringtone")){
               	  // The default sound is set from the downloaded file path; the copy above does
@@ -748,7 +748,7 @@ return dlg;
     	
         Properties properties = new Properties();
         // Only the file's existence is checked later, so the stored value is not read back.
-        properties.put("dbKey" , String.valueOf("dbuser"));
+        properties.put("dbKey" , "dbuser");
         FileOutputStream stream = null;
 		try {
 			stream = openFileOutput("dbkey.cfg",
@@ -772,12 +772,8 @@ return dlg;
      */
     public boolean loadDbKey(){
         boolean loadOk = true;
-        Properties p = new Properties();
-        p.put("dbKey", String.valueOf("dbuser"));
-
-        String filename = "dbkey.cfg";
 		try {
-			openFileInput(filename).close();
+			openFileInput("dbkey.cfg").close();
 		} catch (Exception e) {
 			loadOk = false;
 		}
