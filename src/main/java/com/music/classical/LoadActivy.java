@@ -10,7 +10,6 @@ import android.os.Message;
 
 import com.music.until.DbData;
 import com.music.until.DbSQl;
-import com.music.until.Table;
 
 import java.io.FileOutputStream;
 import java.util.Properties;
@@ -27,7 +26,6 @@ public class LoadActivy extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newview);
-		Table.Popular.name();
 		// dbkey.cfg marks a finished setup; without it the database is rebuilt on a background
 		// thread behind a progress dialog.
 		if(!loadDbKey()){
@@ -76,8 +74,6 @@ public class LoadActivy extends Activity {
 	public boolean loadDbKey() {
 		// Returns true only when dbkey.cfg can be opened; its contents are never read.
 		boolean b = true;
-		Properties sysConfig = new Properties();
-		sysConfig.put("dbKey", String.valueOf("zmin"));
 		try {
 			this.openFileInput("dbkey.cfg").close();
 		} catch (Exception ie) {
@@ -90,7 +86,7 @@ public class LoadActivy extends Activity {
 	 */
 	public void savePrivateDBDFile() {
 		Properties sysConfig = new Properties();
-		sysConfig.put("dbKey", String.valueOf("zmin"));
+		sysConfig.put("dbKey", "zmin");
 		try {
 			FileOutputStream outStream = this.openFileOutput("dbkey.cfg",
 					Context.MODE_PRIVATE);
