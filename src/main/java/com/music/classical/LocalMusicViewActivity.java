@@ -48,10 +48,10 @@ public class LocalMusicViewActivity extends Activity {
 	public static boolean isFinished = false;
 	private static int currentIndex = 0;
 
-	private static final String MUSIC_PATH = new String("/sdcard/rings/");// 设置路径
+	private static final String MUSIC_PATH = "/sdcard/rings/";// 设置路径
 
 	private Button prevButton, nextButton;
-	private Button btn_Ringtone, btn_Alarm, btn_Notification, btn_conTac;
+	private Button btn_Ringtone, btn_Alarm, btn_Notification, btn_Contact;
 
 	private ImageButton btn_pause_play;
 	private SeekBar proBar;
@@ -87,7 +87,7 @@ public class LocalMusicViewActivity extends Activity {
 		// size is cached here; the prev, next and completion logic all compare currentIndex
 		// against this value, not against items.size().
 		size = items.size();
-		Log.v("size", new StringBuilder(String.valueOf(items.size())).toString());
+		Log.v("size", String.valueOf(items.size()));
 
 		currentMediaPlayer = new MediaPlayer();
 		try {
@@ -207,7 +207,7 @@ public class LocalMusicViewActivity extends Activity {
 			public void onClick(View v) {
 				// Pause and play only act while isFinished is false. isFinished is set by the
 				// completion listener and cleared when prev or next moves to a new track.
-				if (index <= size - 1 && isFinished != true) {
+				if (index <= size - 1 && !isFinished) {
 					if (currentMediaPlayer.isPlaying()) {
 						currentMediaPlayer.pause();
 						btn_pause_play.setBackgroundResource(R.drawable.s_play);
@@ -224,7 +224,7 @@ public class LocalMusicViewActivity extends Activity {
 		prevButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.v("pre", new StringBuilder(String.valueOf(index)).append("pressss").toString());
+				Log.v("pre", index + "pressss");
 				// At the first track this wraps to the last one (size - 1). Unlike the other
 				// branch, it does not stop the player or clear isFinished before sending message
 				// 1.
@@ -294,8 +294,8 @@ public class LocalMusicViewActivity extends Activity {
 		});
 
 		// 设置为联系人铃声
-		btn_conTac = (Button) findViewById(R.id.btn_setContact);
-		btn_conTac.setOnClickListener(new OnClickListener() {
+		btn_Contact = (Button) findViewById(R.id.btn_setContact);
+		btn_Contact.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -499,7 +499,7 @@ public class LocalMusicViewActivity extends Activity {
 				goOn();
 
 				tv_title = (TextView) findViewById(R.id.music_title);
-				tv_title.setText("(" + (currentIndex + 1) + "/" + items.size() + ")" + "   "
+				tv_title.setText("(" + (currentIndex + 1) + "/" + items.size() + ")   "
 						+ rings.get(currentType).get(currentIndex).get_name());
 
 				tv_time = (TextView) findViewById(R.id.music_time);
@@ -550,7 +550,7 @@ public class LocalMusicViewActivity extends Activity {
 
 				// tv_title and tv_time are only assigned in the message 0 branch, so message 1
 				// must not arrive before message 0 has been handled.
-				tv_title.setText("(" + (currentIndex + 1) + "/" + items.size() + ")" + "   "
+				tv_title.setText("(" + (currentIndex + 1) + "/" + items.size() + ")   "
 						+ rings.get(currentType).get(currentIndex).get_name());
 
 				tv_time.setText(rings.get(currentType).get(currentIndex).get_len());

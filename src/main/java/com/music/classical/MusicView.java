@@ -60,7 +60,7 @@ public class MusicView extends Activity{
 	private Button btn_Ringtone;
 	private Button btn_Alarm;
 	private Button btn_Notification;
-	private Button btn_conTac;
+	private Button btn_Contact;
 	
 	/**
 	 * Keyed by a Ring enum name; only Ring.Fashion is filled, so an intent "type" of any other
@@ -290,8 +290,8 @@ public class MusicView extends Activity{
 			}
 		});
         
-        btn_conTac = (Button) findViewById(R.id.btn_setContact);
-        btn_conTac.setOnClickListener(new Button.OnClickListener() {
+        btn_Contact = (Button) findViewById(R.id.btn_setContact);
+        btn_Contact.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				Bundle bd=new Bundle();
@@ -480,9 +480,8 @@ public class MusicView extends Activity{
 				RingtoneManager.setActualDefaultRingtoneUri(this,RingtoneManager.TYPE_RINGTONE, newUri);
 			}
 			cur.close();
-			// 0 is the value of Toast.LENGTH_SHORT. The toast is shown even when insert returned
-			// null.
-			Toast.makeText(getApplicationContext(), R.string.setRingtoneSucceed,0).show();
+			// The toast is shown even when insert returned null.
+			Toast.makeText(getApplicationContext(), R.string.setRingtoneSucceed, Toast.LENGTH_SHORT).show();
 		}else if(type.equals("Alarm")){
 			Cursor cur = getContentResolver().query(uri, null, "_data=?",new String[] { pathmp3 }, null);
 			if (cur.moveToFirst() && cur.getCount() > 0) {
@@ -506,7 +505,7 @@ public class MusicView extends Activity{
 				RingtoneManager.setActualDefaultRingtoneUri(this,RingtoneManager.TYPE_ALARM, newUri);
 			}
 			cur.close();
-			Toast.makeText(getApplicationContext(), R.string.setAlarmSucceed,0).show();
+			Toast.makeText(getApplicationContext(), R.string.setAlarmSucceed, Toast.LENGTH_SHORT).show();
 		}else if(type.equals("Sms")){
 			Cursor cur = getContentResolver().query(uri, null, "_data=?",new String[] { pathmp3 }, null);
 			if (cur.moveToFirst() && cur.getCount() > 0) {
@@ -531,7 +530,7 @@ public class MusicView extends Activity{
 				RingtoneManager.setActualDefaultRingtoneUri(this,RingtoneManager.TYPE_NOTIFICATION, newUri);
 			}
 			cur.close();
-			Toast.makeText(getApplicationContext(), R.string.setNotificationSucceed,0).show();		
+			Toast.makeText(getApplicationContext(), R.string.setNotificationSucceed, Toast.LENGTH_SHORT).show();		
 		}
 	}
 	
