@@ -22,10 +22,10 @@ import java.util.Set;
  * only if an .mp3 exists under the ring directory.
  */
 public class RecommandActivity extends Activity {
-	private ImageView btn_iamgeView_download;
+	private ImageView btn_imageView_download;
 	private ImageView btn_imageView_local;
 	private AdView adView;
-	private static final String MUSIC_PATH=new String("/sdcard/rings/");//本地下载的铃声目录
+	private static final String MUSIC_PATH="/sdcard/rings/";//本地下载的铃声目录
 	private static boolean  hasHistory=false;
 	public static int existClick=0;
 	@Override
@@ -48,8 +48,8 @@ public class RecommandActivity extends Activity {
 				startActivity(intent);			
 			}
 		});
-		btn_iamgeView_download=(ImageView)this.findViewById(R.id.groupone2);
-		btn_iamgeView_download.setOnClickListener(new View.OnClickListener(){
+		btn_imageView_download=(ImageView)this.findViewById(R.id.groupone2);
+		btn_imageView_download.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
 				// The return value is ignored; the result is read from hasHistory, which the
