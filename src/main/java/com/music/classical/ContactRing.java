@@ -62,7 +62,6 @@ public class ContactRing extends Activity {
 			}
         });
         listView=(ListView) findViewById(R.id.lv_person);
-        String[] PHONES=new String[]{ Contacts._ID,Contacts.DISPLAY_NAME };
         Cursor cur=  this.getContentResolver().query(Contacts.CONTENT_URI, null, null, null,  Contacts.DISPLAY_NAME);  
         Log.v("cur", cur.getCount()+"");
 	    ListAdapter adapter=new SimpleCursorAdapter(this,R.layout.item_person, cur,new String[] {Contacts._ID, Contacts.DISPLAY_NAME }, new int[] {R.id.tel_id, R.id.tel_name });
@@ -73,7 +72,7 @@ public class ContactRing extends Activity {
 				TextView tvn=(TextView) v.findViewById(R.id.tel_name);
 				String  person_name=tvn.getText().toString();
 				TextView tv=(TextView) v.findViewById(R.id.tel_id);
-				String person_id=(String) tv.getText().toString();
+				String person_id=tv.getText().toString();
 				// A type of "raw" means mp3 names a bundled raw resource to copy out first; any
 				// other type treats mp3 as a path already on storage.
 				if(setType.equals("raw")){
@@ -118,17 +117,16 @@ public class ContactRing extends Activity {
   
     
     @SuppressWarnings("deprecation")
-	private  void handleRingtonePicked(String Uri, String mContactId,String name)
+	private  void handleRingtonePicked(String path, String mContactId,String name)
     { 
     	
-    	// The parameter named Uri is a file path, used both as the File and as the DATA match
-    	// value.
-    	File sdfile = new File(Uri);
+    	// The file path is used both as the File and as the DATA match value.
+    	File sdfile = new File(path);
     	Uri mUri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
     	ContentValues values = new ContentValues();
     	// Looks the file up in the media store by its absolute path to decide between updating and
     	// inserting.
-    	Cursor cursor = this.getContentResolver().query(mUri, null, MediaStore.MediaColumns.DATA + "=?" ,new String[]{Uri}, null); 
+    	Cursor cursor = this.getContentResolver().query(mUri, null, MediaStore.MediaColumns.DATA + "=?" ,new String[]{path}, null); 
     	
         // An existing row is reflagged as a ringtone only, and its id is appended to the
         // collection URI to form the ringtone URI.
@@ -140,25 +138,25 @@ public class ContactRing extends Activity {
         	values.put(MediaStore.Audio.Media.IS_ALARM, false);
         	values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-        	this.getContentResolver().update(mUri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{Uri});
+        	this.getContentResolver().update(mUri, values, MediaStore.MediaColumns.DATA + "=?", new String[]{path});
         	Uri mNewUri = ContentUris.withAppendedId(mUri, Long.valueOf(_id));
 	
         	String mCustomRingtone = mNewUri.toString();
 	
  		
-        	ContentValues valuess = new ContentValues();
-        	valuess.put(Contacts.CUSTOM_RINGTONE, mCustomRingtone);      
+        	ContentValues contactValues = new ContentValues();
+        	contactValues.put(Contacts.CUSTOM_RINGTONE, mCustomRingtone);      
       
         	// The contact is chosen by its _id taken from the tapped list row, and CUSTOM_RINGTONE
         	// holds the media URI string.
-        	this.getContentResolver().update(Contacts.CONTENT_URI , valuess, "_id = " + mContactId, null); 
+        	this.getContentResolver().update(Contacts.CONTENT_URI , contactValues, "_id = " + mContactId, null); 
         }
         else
         {
         	
         	// No media row exists for this path, so one is inserted with ringtone flags and the
         	// returned URI becomes the contact's ringtone.
-        	values.put(MediaStore.MediaColumns.DATA, Uri);
+        	values.put(MediaStore.MediaColumns.DATA, path);
         	values.put(MediaStore.MediaColumns.TITLE, sdfile.getName());
         	values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
         	values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -170,10 +168,10 @@ public class ContactRing extends Activity {
         	ContentUris.parseId(newUri);
         	String mCustomRingtone = newUri.toString();
 
-        	ContentValues valuess = new ContentValues();
-        	valuess.put(Contacts.CUSTOM_RINGTONE, mCustomRingtone);      
+        	ContentValues contactValues = new ContentValues();
+        	contactValues.put(Contacts.CUSTOM_RINGTONE, mCustomRingtone);      
       
-        	this.getContentResolver().update(Contacts.CONTENT_URI , valuess, "_id = " + mContactId, null); 
+        	this.getContentResolver().update(Contacts.CONTENT_URI , contactValues, "_id = " + mContactId, null); 
         	
           
         
@@ -221,13 +219,12 @@ public class ContactRing extends Activity {
    public void saveRawRingTocard(int raw_id,String saveFile){
 	   InputStream  inSt= null;
 	   try{
-		   inSt = null;
 		   inSt = getResources().openRawResource(raw_id);
 		   // The buffer is sized from available(), taken as the full length of the raw resource.
 		   int length = inSt.available(); 
 		   byte[] buffer = new byte[length]; 
-		   int readLenght=0;
-		   while ((readLenght=inSt.read(buffer)) != -1) 
+		   int readLength=0;
+		   while ((readLength=inSt.read(buffer)) != -1) 
 		   { 
 		   }; 
 		   writefile(buffer,saveFile); 
