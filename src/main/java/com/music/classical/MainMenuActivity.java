@@ -72,9 +72,9 @@ public class MainMenuActivity extends Activity{
 
 		// The keywords come from a string array resource. The set removes any duplicate entries.
 		Set<String> keywordSet = new HashSet<String>();
-		String[] string = getResources().getStringArray(R.array.key1);
-		for (int i = 0; i < string.length; i++) {
-			keywordSet.add(string[i]);
+		String[] keys = getResources().getStringArray(R.array.key1);
+		for (int i = 0; i < keys.length; i++) {
+			keywordSet.add(keys[i]);
 		}
 
 		adRequest.setKeywords(keywordSet);
@@ -143,10 +143,10 @@ public class MainMenuActivity extends Activity{
 		}
 		
 		/**
-		 * Builds one row with three clickable icons. strTitle and mThumbIds01 must each have at
+		 * Builds one row with three clickable icons. strTitle and thumbIds must each have at
 		 * least three entries.
 		 */
-		private View makeItemView(final String[] strTitle, final Integer[] mThumbIds01, int index) {
+		private View makeItemView(final String[] strTitle, final Integer[] thumbIds, int index) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			// use item_menu_view.xml as the layout for each row
@@ -157,7 +157,7 @@ public class MainMenuActivity extends Activity{
 			title.setText(strTitle[0]);
 			
 			ImageView btn_imv1 = (ImageView) itemView.findViewById(R.id.groupone);
-			btn_imv1.setBackgroundDrawable(getResources().getDrawable((Integer) mThumbIds01[0]));
+			btn_imv1.setBackgroundDrawable(getResources().getDrawable(thumbIds[0]));
 			btn_imv1.setOnClickListener(new View.OnClickListener () {
 				@Override
 				public void onClick(View arg0) {
@@ -179,7 +179,7 @@ public class MainMenuActivity extends Activity{
 			title2.setText(strTitle[1]);
 			
 			ImageView btn_imv2 = (ImageView) itemView.findViewById(R.id.grouptwo);
-			btn_imv2.setBackgroundDrawable(getResources().getDrawable((Integer) mThumbIds01[1]));
+			btn_imv2.setBackgroundDrawable(getResources().getDrawable(thumbIds[1]));
 			btn_imv2.setOnClickListener(new View.OnClickListener () {
 				@Override
 				public void onClick(View arg0) {
@@ -197,7 +197,7 @@ public class MainMenuActivity extends Activity{
 			title3.setText(strTitle[2]);
 			
 			ImageView btn_imv3 = (ImageView) itemView.findViewById(R.id.groupthree);
-			btn_imv3.setBackgroundDrawable(getResources().getDrawable((Integer) mThumbIds01[2]));
+			btn_imv3.setBackgroundDrawable(getResources().getDrawable(thumbIds[2]));
 			btn_imv3.setOnClickListener(new View.OnClickListener () {
 				@Override
 				public void onClick(View arg0) {
