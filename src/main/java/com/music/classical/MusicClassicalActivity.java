@@ -193,9 +193,9 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
 		
 		// The page and size come from pagevo, so an out-of-range page number has already been
 		// clamped before this query.
-		cur = dbSQl.fetchDataByPage(currentTable, pagevo.getIspage(),pagevo.getIsSize());
+		cur = dbSQl.fetchDataByPage(currentTable, pagevo.getCurrentPage(),pagevo.getPageSize());
     		
-        tvTotalPage.setText("Total Rings: "+miCount + "   "+"Current page: "+pagevo.getIspage()+"/"+pagevo.getTotalpage()); 
+        tvTotalPage.setText("Total Rings: "+miCount + "   "+"Current page: "+pagevo.getCurrentPage()+"/"+pagevo.getTotalpage()); 
     	
 		//--build ListView
 		if(cur != null && cur.getCount()>=0){ 

@@ -11,35 +11,35 @@ public class FilterPage {
 		// Ceiling division: 45 items of 10 gives 5 pages.
 		mypage.setTotalpage(totalsize % size == 0 ? totalsize / size : totalsize / size + 1);
 		if (page > mypage.getTotalpage()) {
-			mypage.setIspage(mypage.getTotalpage());
+			mypage.setCurrentPage(mypage.getTotalpage());
 		} else if (page < 1) {
-			mypage.setIspage(1);
+			mypage.setCurrentPage(1);
 		} else {
-			mypage.setIspage(page);
+			mypage.setCurrentPage(page);
 		}
 		mypage.setTotalSize(totalsize);
-		mypage.setIsSize(size);
+		mypage.setPageSize(size);
 		return mypage;
 	}
 
 	/**
 	 * Same as getPage with the page size given first.
 	 */
-	public PageVo getFilterPage(int issize, int totalsize, int page) {
+	public PageVo getFilterPage(int pageSize, int totalsize, int page) {
 		PageVo mypage = new PageVo();
-		if (totalsize % issize == 0) {
-			mypage.setTotalpage(totalsize / issize);
+		if (totalsize % pageSize == 0) {
+			mypage.setTotalpage(totalsize / pageSize);
 		} else {
-			mypage.setTotalpage(totalsize / issize + 1);
+			mypage.setTotalpage(totalsize / pageSize + 1);
 		}
 		if (page > mypage.getTotalpage()) {
-			mypage.setIspage(mypage.getTotalpage());
+			mypage.setCurrentPage(mypage.getTotalpage());
 		} else if (page < 1) {
-			mypage.setIspage(1);
+			mypage.setCurrentPage(1);
 		} else {
-			mypage.setIspage(page);
+			mypage.setCurrentPage(page);
 		}
-		mypage.setIsSize(issize);
+		mypage.setPageSize(pageSize);
 		mypage.setTotalSize(totalsize);
 		return mypage;
 	}

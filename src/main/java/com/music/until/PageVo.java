@@ -1,35 +1,35 @@
 package com.music.until;
 
 /**
- * Paging result: ispage is the clamped current page, isSize the page size.
+ * Paging result; currentPage is already clamped to the pages there are.
  */
 public class PageVo {
 
 	/**
 	 * Boxed values stay null until set; unboxing an unset one throws.
 	 */
-	private Integer ispage;
+	private Integer currentPage;
 
-	private Integer isSize;
+	private Integer pageSize;
 
 	private Integer totalpage;
 
 	private Integer totalSize;
 
-	public Integer getIspage() {
-		return ispage;
+	public Integer getCurrentPage() {
+		return currentPage;
 	}
 
-	public void setIspage(Integer ispage) {
-		this.ispage = ispage;
+	public void setCurrentPage(Integer currentPage) {
+		this.currentPage = currentPage;
 	}
 
-	public Integer getIsSize() {
-		return isSize;
+	public Integer getPageSize() {
+		return pageSize;
 	}
 
-	public void setIsSize(Integer isSize) {
-		this.isSize = isSize;
+	public void setPageSize(Integer pageSize) {
+		this.pageSize = pageSize;
 	}
 
 	public Integer getTotalpage() {

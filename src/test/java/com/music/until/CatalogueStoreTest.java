@@ -85,16 +85,16 @@ public class CatalogueStoreTest {
 	public void pagesAreClampedToTheirRange() {
 		PageVo page = FilterPage.getPage(0, 17, 8);
 		assertEquals(3, page.getTotalpage().intValue());
-		assertEquals(1, page.getIspage().intValue());
-		assertEquals(3, FilterPage.getPage(9, 17, 8).getIspage().intValue());
+		assertEquals(1, page.getCurrentPage().intValue());
+		assertEquals(3, FilterPage.getPage(9, 17, 8).getCurrentPage().intValue());
 		assertEquals(2, FilterPage.getPage(2, 16, 8).getTotalpage().intValue());
 		PageVo empty = FilterPage.getPage(1, 0, 8);
 		assertEquals(0, empty.getTotalpage().intValue());
-		assertEquals(0, empty.getIspage().intValue());
+		assertEquals(0, empty.getCurrentPage().intValue());
 
 		PageVo filtered = new FilterPage().getFilterPage(8, 17, 9);
-		assertEquals(3, filtered.getIspage().intValue());
-		assertEquals(1, new FilterPage().getFilterPage(8, 17, -1).getIspage().intValue());
+		assertEquals(3, filtered.getCurrentPage().intValue());
+		assertEquals(1, new FilterPage().getFilterPage(8, 17, -1).getCurrentPage().intValue());
 	}
 
 	@Test
