@@ -573,7 +573,7 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
                           .inflate(R.layout.setrings, null);
 
           
-          AlertDialog dlg =  new AlertDialog.Builder(this)
+          return new AlertDialog.Builder(this)
           .setIcon(R.drawable.icon)
           .setTitle(R.string.choose_rings)
           .setView(textEntryView)
@@ -629,8 +629,6 @@ public class MusicClassicalActivity extends Activity implements View.OnClickList
      /* User clicked Cancel so do some stuff */
    	  mediaPlayer.reset();
   }}).create();  
-  
-return dlg;
 }    
         
     
